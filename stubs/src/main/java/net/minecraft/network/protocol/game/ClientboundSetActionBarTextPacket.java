@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ClientboundSetActionBarTextPacket (Minecraft is not served here).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetActionBarTextPacket(Component text) implements Packet {
+    @Override
+    public String describe() { return "actionbar: " + text.getString(); }
+}

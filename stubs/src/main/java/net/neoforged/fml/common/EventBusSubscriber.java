@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's @EventBusSubscriber (NeoForge is not served here): the loader registers
+// the class's static listeners on the game bus or the mod bus.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
+}
