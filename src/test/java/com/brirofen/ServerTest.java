@@ -1,10 +1,14 @@
 package com.brirofen;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brirofen.data.Faction;
 import com.brirofen.data.FactionSavedData;
 import com.brirofen.lang.LangManager;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.AfterEach;
@@ -34,7 +38,19 @@ abstract class ServerTest {
         return List.copyOf(server.getReceived().subList(from, server.getReceived().size()));
     }
 
+    static void has(List<String> received, String... lines) {
+        for (String line : lines) assertTrue(received.contains(line), () -> line + " not in " + received);
+    }
+
     FactionSavedData data() {
         return FactionSavedData.get(server);
+    }
+
+    Faction faction(String name) {
+        return data().getFactionByName(name);
+    }
+
+    UUID uuid(String onlinePlayer) {
+        return server.getPlayerList().getPlayerByName(onlinePlayer).getUUID();
     }
 }
