@@ -20,9 +20,7 @@ public class ServerPlayer extends Player {
         getServer().receive(getScoreboardName(), message.getString());
     }
 
-    @Override
     public void giveExperiencePoints(int amount) {
-        super.giveExperiencePoints(amount);
         getServer().receive(getScoreboardName(), "+" + amount + " xp");
     }
 

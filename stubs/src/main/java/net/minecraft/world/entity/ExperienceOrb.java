@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ExperienceOrb (Minecraft is not served here): an orb worth some XP.
 package net.minecraft.world.entity;
 
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 
@@ -15,7 +15,7 @@ public class ExperienceOrb {
     public int getValue() { return value; }
 
     /** The player picks the orb up: PickupXp is posted, then the player gets the orb's XP. */
-    public void playerTouch(Player player) {
+    public void playerTouch(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(player, this));
         player.giveExperiencePoints(value);
     }

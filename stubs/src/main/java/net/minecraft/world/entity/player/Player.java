@@ -8,13 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.LivingEntity;
 
 public class Player extends LivingEntity {
-    private int totalExperience;
-
     public Player(MinecraftServer server, String name) {
         super(server, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
-
-    public int getTotalExperience() { return totalExperience; }
-
-    public void giveExperiencePoints(int amount) { totalExperience += amount; }
 }
