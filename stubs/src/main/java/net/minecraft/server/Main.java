@@ -68,7 +68,7 @@ public final class Main {
         }
         ServerPlayer player = online(server, words[0]);
         String verb = words.length > 1 ? words[1] : "";
-        ServerPlayer target = words.length > 2 ? online(server, words[2]) : null;
+        ServerPlayer target = verb.equals("hit") && words.length > 2 ? online(server, words[2]) : null;
         if (player == null || verb.equals("hit") && target == null) {
             server.receive("console", "no such player is online: " + line);
             return;
