@@ -64,6 +64,9 @@ class MembershipTest extends ServerTest {
         run("login Eve");
         assertEquals(List.of("[Bob] ✖ Eve n'a pas postulé dans votre faction."), run("Bob /faction acceptapply Eve"));
         assertFalse(data().isInFaction(uuid("Zoe")));
+        run("login Gus", "Gus /faction create Green", "Gus /faction invite Zoe", "Zoe /faction accept");
+        assertEquals(List.of("[Bob] ✖ Zoe est déjà dans une faction."), run("Bob /faction acceptapply Zoe"));
+        assertFalse(faction("Red").isMember(uuid("Zoe")));
     }
 
     @Test

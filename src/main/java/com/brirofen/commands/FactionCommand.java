@@ -307,6 +307,10 @@ public class FactionCommand {
         if (!f.getPendingApplications().contains(target.getUUID())) {
             return err(ctx, LangManager.get("error.not_applied", target.getName().getString()));
         }
+        // An application made before the target joined a faction is stale.
+        if (data.isInFaction(target.getUUID())) {
+            return err(ctx, LangManager.get("error.target_in_faction", target.getName().getString()));
+        }
 
         data.addMember(f.getName(), target.getUUID(), target.getName().getString());
         notifyFactionMembers(player.getServer(), f, Component.literal(

@@ -224,7 +224,7 @@ public class FactionEventHandler {
         for (ServerPlayer online : player.getServer().getPlayerList().getPlayers()) {
             if (online.getUUID().equals(player.getUUID())) continue;
             if (!faction.isMember(online.getUUID())) continue;
-            if (online.distanceTo(player) > XP_SHARE_RANGE) continue;
+            if (online.serverLevel() != player.serverLevel() || online.distanceTo(player) > XP_SHARE_RANGE) continue;
 
             online.giveExperiencePoints(sharedXp);
             online.connection.send(new ClientboundSetActionBarTextPacket(

@@ -16,6 +16,9 @@ public class ServerPlayer extends Player {
         super(server, name);
     }
 
+    /** The stand-in server has one level, the overworld. */
+    public ServerLevel serverLevel() { return getServer().overworld(); }
+
     public void sendSystemMessage(Component message) {
         getServer().receive(getScoreboardName(), message.getString());
     }
