@@ -836,8 +836,7 @@ public class FactionCommand {
                 line.append(Component.literal(ally.getName()).withStyle(ally.getColor()));
                 first = false;
             }
-            MutableComponent finalLine = line;
-            ctx.getSource().sendSuccess(() -> finalLine, false);
+            ctx.getSource().sendSuccess(() -> line, false);
         }
 
         ctx.getSource().sendSuccess(() ->
