@@ -73,9 +73,9 @@ public class Faction {
      * An unknown name or a non-colour code such as "bold" falls back to GOLD; the raw name is
      * still what gets saved.
      */
-    public net.minecraft.ChatFormatting getColor() {
-        net.minecraft.ChatFormatting c = net.minecraft.ChatFormatting.getByName(colorName);
-        return (c != null && c.isColor()) ? c : net.minecraft.ChatFormatting.GOLD;
+    public ChatFormatting getColor() {
+        ChatFormatting c = ChatFormatting.getByName(colorName);
+        return (c != null && c.isColor()) ? c : ChatFormatting.GOLD;
     }
     public String getColorName() { return colorName; }
     public void setColorName(String colorName) { this.colorName = colorName; }

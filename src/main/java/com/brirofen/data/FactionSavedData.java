@@ -239,7 +239,7 @@ public class FactionSavedData extends SavedData {
     public List<String> getAllianceGroup(String name) {
         String start = name.toLowerCase();
         Set<String> visited = new HashSet<>();
-        java.util.Deque<String> queue = new java.util.ArrayDeque<>();
+        Deque<String> queue = new ArrayDeque<>();
         visited.add(start);
         queue.add(start);
         while (!queue.isEmpty()) {
@@ -248,8 +248,8 @@ public class FactionSavedData extends SavedData {
                 if (visited.add(ally)) queue.add(ally);
             }
         }
-        List<String> group = new java.util.ArrayList<>(visited);
-        java.util.Collections.sort(group);
+        List<String> group = new ArrayList<>(visited);
+        Collections.sort(group);
         return group;
     }
 
@@ -262,7 +262,7 @@ public class FactionSavedData extends SavedData {
 
     /** Live {@link Faction} objects for every member of the alliance group. */
     public List<Faction> getAllianceGroupFactions(Faction f) {
-        List<Faction> result = new java.util.ArrayList<>();
+        List<Faction> result = new ArrayList<>();
         for (String name : getAllianceGroup(f.getName())) {
             Faction member = factions.get(name);
             if (member != null) result.add(member);
